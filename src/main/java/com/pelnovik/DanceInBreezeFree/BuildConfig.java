@@ -1,0 +1,5 @@
+package com.pelnovik.DanceInBreezeFree;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
