@@ -171,7 +171,7 @@ public class SimpleLauncher extends Activity implements View.OnClickListener {
         }else if(v.getId() == R.id.button_shrotcut){
 
             // ショートカット登録
-            new Utility().makeAppShortCut(this,R.drawable.icon,"Dance In The Breeze");
+            new Utility().makeAppShortCut(this,shortCutNameIcon,shortCutName);
         }
     }
 

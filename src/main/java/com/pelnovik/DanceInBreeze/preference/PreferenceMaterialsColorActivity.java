@@ -190,7 +190,7 @@ public class PreferenceMaterialsColorActivity extends MaterialsPreferenceActivit
         @Override
         public boolean onPreferenceClick(android.preference.Preference pref)
         {
-            SavePreferenceValue(keyColorName, petalMaterialNames[1]);
+            SavePreferenceValue(keyColorName, petalMaterialNames[2]);
             return true;
         }
     }
@@ -200,7 +200,7 @@ public class PreferenceMaterialsColorActivity extends MaterialsPreferenceActivit
         @Override
         public boolean onPreferenceClick(android.preference.Preference pref)
         {
-            SavePreferenceValue(keyColorName, petalMaterialNames[2]);
+            SavePreferenceValue(keyColorName, petalMaterialNames[4]);
             return true;
         }
     }
@@ -210,7 +210,7 @@ public class PreferenceMaterialsColorActivity extends MaterialsPreferenceActivit
         @Override
         public boolean onPreferenceClick(android.preference.Preference pref)
         {
-            SavePreferenceValue(keyColorName, petalMaterialNames[3]);
+            SavePreferenceValue(keyColorName, petalMaterialNames[1]);
             return true;
         }
     }
@@ -220,7 +220,7 @@ public class PreferenceMaterialsColorActivity extends MaterialsPreferenceActivit
         @Override
         public boolean onPreferenceClick(android.preference.Preference pref)
         {
-            SavePreferenceValue(keyColorName, petalMaterialNames[4]);
+            SavePreferenceValue(keyColorName, petalMaterialNames[3]);
             return true;
         }
     }
