@@ -5,16 +5,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Rect;
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
+import android.service.wallpaper.IWallpaperConnection;
+import android.service.wallpaper.IWallpaperEngine;
+import android.service.wallpaper.IWallpaperService;
+import android.service.wallpaper.WallpaperService;
+import android.view.Display;
+import android.view.WindowManager;
 import android.widget.ListAdapter;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,6 +50,30 @@ public class AppHost {
         shadowOf(app()).grantPermissions("android.permission.SET_WALLPAPER_COMPONENT");
         WallpaperManager.getInstance(app()).setWallpaperComponent(
                 new ComponentName(app().getPackageName(), serviceClass().getName()));
+    }
+
+    /**
+     * Does what Android's wallpaper system does for a new surface: binds the service, attaches an
+     * engine and shows it. Returns the engine's binder.
+     */
+    public static IWallpaperEngine attach(WallpaperService service, boolean preview) throws Exception {
+        final IWallpaperEngine[] engine = new IWallpaperEngine[1];
+        IWallpaperConnection connection = (IWallpaperConnection) Proxy.newProxyInstance(
+                AppHost.class.getClassLoader(), new Class<?>[] {IWallpaperConnection.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("attachEngine")) {
+                        engine[0] = (IWallpaperEngine) args[0];
+                    }
+                    return method.getName().equals("asBinder") ? new Binder() : null;
+                });
+        IBinder binder = service.onBind(new Intent(WallpaperService.SERVICE_INTERFACE));
+        IWallpaperService.Stub.asInterface(binder).attach(connection, new Binder(),
+                WindowManager.LayoutParams.TYPE_WALLPAPER, preview, 1080, 1920, new Rect(),
+                Display.DEFAULT_DISPLAY, WallpaperManager.FLAG_SYSTEM, null);
+        idle();
+        engine[0].setVisibility(true);
+        idle();
+        return engine[0];
     }
 
     public static SharedPreferences prefs() {

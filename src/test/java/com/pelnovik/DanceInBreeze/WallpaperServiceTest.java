@@ -3,19 +3,10 @@ package com.pelnovik.DanceInBreeze;
 import static com.pelnovik.DanceInBreeze.AppHost.*;
 import static org.junit.Assert.*;
 
-import android.app.WallpaperManager;
 import android.graphics.PixelFormat;
-import android.graphics.Rect;
-import android.os.Binder;
-import android.os.IBinder;
-import android.service.wallpaper.IWallpaperConnection;
 import android.service.wallpaper.IWallpaperEngine;
-import android.service.wallpaper.IWallpaperService;
 import android.service.wallpaper.WallpaperService;
-import android.view.Display;
 import android.view.IWindow;
-import android.view.WindowManager;
-import android.content.Intent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +21,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.List;
 
@@ -39,14 +29,11 @@ import java.util.List;
 public class WallpaperServiceTest {
 
     private ServiceController<? extends WallpaperService> controller;
-    private IWallpaperService wallpaperService;
     private IWallpaperEngine lastEngine;
 
     @Before
     public void bind() {
         controller = Robolectric.buildService(serviceClass()).create();
-        IBinder binder = controller.get().onBind(new Intent(WallpaperService.SERVICE_INTERFACE));
-        wallpaperService = IWallpaperService.Stub.asInterface(binder);
     }
 
     @After
@@ -56,21 +43,9 @@ public class WallpaperServiceTest {
         }
     }
 
-    /** Attaches and shows an engine for a new surface, as the system does, and returns it. */
+    /** Attaches and shows an engine for a new surface and returns it. */
     private WallpaperService.Engine attach(boolean preview) throws Exception {
-        IWallpaperConnection connection = (IWallpaperConnection) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[] {IWallpaperConnection.class},
-                (proxy, method, args) -> {
-                    if (method.getName().equals("attachEngine")) {
-                        lastEngine = (IWallpaperEngine) args[0];
-                    }
-                    return method.getName().equals("asBinder") ? new Binder() : null;
-                });
-        wallpaperService.attach(connection, new Binder(), WindowManager.LayoutParams.TYPE_WALLPAPER, preview,
-                1080, 1920, new Rect(), Display.DEFAULT_DISPLAY, WallpaperManager.FLAG_SYSTEM, null);
-        idle();
-        lastEngine.setVisibility(true);
-        idle();
+        lastEngine = AppHost.attach(controller.get(), preview);
         return ReflectionHelpers.getField(lastEngine, "mEngine");
     }
 
