@@ -8,9 +8,7 @@ import android.util.Log;
 
 public class UnityPlayer {
 
-    public static final String TAG = "UnityPlayer";
-
     public static void UnitySendMessage(String gameObject, String method, String param) {
-        Log.i(TAG, gameObject + "." + method + "(" + param + ")");
+        Log.i("UnityPlayer", gameObject + "." + method + "(" + param + ")");
     }
 }

@@ -2,7 +2,6 @@ package com.pelnovik.DanceInBreeze.preference;
 
 import static com.pelnovik.DanceInBreeze.AppHost.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
