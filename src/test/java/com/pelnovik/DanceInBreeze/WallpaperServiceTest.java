@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Timer;
 
 /** The wallpaper service as Android's wallpaper system starts it; runs in both apps. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,10 +31,12 @@ public class WallpaperServiceTest {
 
     private ServiceController<? extends WallpaperService> controller;
     private IWallpaperEngine lastEngine;
+    private WallpaperService service;
 
     @Before
     public void bind() {
         controller = Robolectric.buildService(serviceClass()).create();
+        service = controller.get();
     }
 
     @After
@@ -41,11 +44,17 @@ public class WallpaperServiceTest {
         if (controller != null) {
             controller.destroy();
         }
+        // On a device the process ends in onDestroy. Here it lives on, and the engines' detach
+        // that follows can start the timer again: stop it before the next test.
+        Timer timer = ReflectionHelpers.getField(service, "timer");
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     /** Attaches and shows an engine for a new surface and returns it. */
     private WallpaperService.Engine attach(boolean preview) throws Exception {
-        lastEngine = AppHost.attach(controller.get(), preview);
+        lastEngine = AppHost.attach(service, preview);
         return ReflectionHelpers.getField(lastEngine, "mEngine");
     }
 
@@ -166,7 +175,6 @@ public class WallpaperServiceTest {
     public void destroyStopsTimerAndListenerAndEndsTheProcess() throws Exception {
         attach(true);
         attach(false);
-        WallpaperService service = controller.get();
         assertNotNull(ReflectionHelpers.getField(service, "timer"));
         // As the system does; the process then ends before the engines' queued detach runs.
         service.onDestroy();
