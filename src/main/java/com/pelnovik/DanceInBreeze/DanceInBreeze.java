@@ -244,9 +244,9 @@ public class DanceInBreeze extends WallpaperService {
     	}
     	
 		if( visible )
-			this.isTimerPause = true;
-		else
 			this.isTimerPause = false;
+		else
+			this.isTimerPause = true;
 
 
     	if( this.timer == null ){
@@ -383,8 +383,8 @@ public class DanceInBreeze extends WallpaperService {
     }
      
     /**
-     * true means only that the path passed CheckFile. The texture is sent only when a file with
-     * the path's last segment as its name exists in the app's files directory and is not empty.
+     * true means the texture was sent: the path passed CheckFile, and a file with the path's last
+     * segment as its name exists in the app's files directory and is not empty.
      */
     private boolean ChangeBackGround( String fPathDat ){
     	FileUtility fileUtility = new FileUtility(getApplicationContext());
@@ -398,6 +398,7 @@ public class DanceInBreeze extends WallpaperService {
     			UnitySendMessage( "Plane", "ChangeBackGroundTexture", fPathDat );
     		} else {
     			DebugMessage.Log( true , "ChangeBackGround() :File not found or FileSize 0" , Log.ERROR );
+    			return false;
     		}
     		return true;
     	} else {
@@ -423,7 +424,7 @@ public class DanceInBreeze extends WallpaperService {
 		// 壁紙設定(Path設定)
 		// アプリ設定の背景色が設定されていればその値、なければデバイスにセットされ壁紙の値を取得する
 
-		if( prefManager.GetValue(R.string.Key_PrefBackGround, "" ) != ""){
+		if( !prefManager.GetValue(R.string.Key_PrefBackGround, "" ).equals("")){
 			fPath =GetBackGroundFilePath();
 		} else {
 			fPath =wallPaperHelper.GetWallPaperImageFilePath();

@@ -248,12 +248,12 @@ public class DanceInBreezeFree extends WallpaperService {
 	    isUninitialized = false;
 	}
 
-	// The flag is true while visible, so the timer callback below sends its messages only while
-	// the wallpaper is reported hidden.
+	// The flag is false while visible, so the timer callback below sends its messages only while
+	// the wallpaper is shown.
 	if (visible) {
-	    isTimerPause = true;
-	} else {
 	    isTimerPause = false;
+	} else {
+	    isTimerPause = true;
 	}
 
 	// The timer starts only when more than one surface is alive. Once started, it runs until
@@ -385,12 +385,12 @@ public class DanceInBreezeFree extends WallpaperService {
 	    file = getFileStreamPath(path[path.length - 1]);
 	    if (file.exists() && file.length() > 0) {
 		UnitySendMessage("Plane", "ChangeBackGroundTexture", fPathDat);
+		// true only when the texture was sent; a missing or empty local file returns false, so
+		// the caller falls back.
+		fileState = true;
 	    } else {
 		DebugMessage.Log(true, "ChangeBackGround() :File not found or FileSize 0", Log.ERROR);
 	    }
-	    // The return value reflects only the CheckFile result. A missing or empty local file still
-	    // returns true, so the caller does not fall back.
-	    fileState = true;
 	}
 	return fileState;
     }
@@ -408,13 +408,13 @@ public class DanceInBreezeFree extends WallpaperService {
 	// pref['PrefBackGround']
 	String fPath;
 	String strMaterial = prefManager.GetValue(R.string.Key_PrefBackGround, "");
-	if (strMaterial != "") {
+	if (!strMaterial.equals("")) {
 	    fPath = GetBackGroundFilePath();
 	} else {
 	    fPath = wallPaperHelper.GetWallPaperImageFilePath();
 	}
 	boolean result = ChangeBackGround(fPath);
-	// Falls back to the system wallpaper image only when CheckFile rejected the first path.
+	// Falls back to the system wallpaper image only when the first path gave no texture.
 	if (!result) {
 	    fPath = wallPaperHelper.GetWallPaperImageFilePath();
 	    ChangeBackGround(fPath);

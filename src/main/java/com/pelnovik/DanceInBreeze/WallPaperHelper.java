@@ -96,8 +96,9 @@ public class WallPaperHelper {
             DebugMessage.Log(true,"GetWallPaperImageFilePath() :  " + e.getMessage(),Log.ERROR);
             e.printStackTrace();
         }finally{
-            // After recycle the bitmap can no longer be drawn or read.
-            if(bgBitMap != null){
+            // After recycle the bitmap can no longer be drawn or read, so only a resized copy is
+            // recycled, never the wallpaper's own bitmap.
+            if(bgBitMap != null && bgBitMap != bmpDrawable.getBitmap()){
                 bgBitMap.recycle();
             }
             if(streamOut != null){

@@ -12,10 +12,13 @@ import org.robolectric.shadows.ShadowWallpaperManager;
 
 /**
  * The host's part of WallpaperManager that Robolectric leaves empty: the phone's wallpaper size
- * and its current picture (a plain 1080x1920 blue image).
+ * and its current picture (a plain 1080x1920 blue image unless a test sets another), which the
+ * system keeps and hands out again on each call.
  */
 @Implements(WallpaperManager.class)
 public class HostWallpaperManager extends ShadowWallpaperManager {
+
+    public Bitmap picture;
 
     @Implementation
     protected int getDesiredMinimumWidth() {
@@ -29,8 +32,10 @@ public class HostWallpaperManager extends ShadowWallpaperManager {
 
     @Implementation
     protected Drawable getDrawable() {
-        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        return new BitmapDrawable(null, bitmap);
+        if (picture == null) {
+            picture = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(Color.BLUE);
+        }
+        return new BitmapDrawable(null, picture);
     }
 }

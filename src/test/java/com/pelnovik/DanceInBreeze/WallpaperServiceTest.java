@@ -3,6 +3,8 @@ package com.pelnovik.DanceInBreeze;
 import static com.pelnovik.DanceInBreeze.AppHost.*;
 import static org.junit.Assert.*;
 
+import android.app.WallpaperManager;
+import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.service.wallpaper.IWallpaperEngine;
 import android.service.wallpaper.WallpaperService;
@@ -16,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -77,6 +80,16 @@ public class WallpaperServiceTest {
                 "Particle System.RndVelocityXYZ(0.1,0.1,0.1)",
                 "Particle System.ForceXYZ(0.04,-0.09,0.0)"), unity());
         assertTrue(new File(background).length() > 0);
+    }
+
+    @Test
+    public void aPhoneWallpaperAlreadyAtTheScaledSizeStaysUsable() throws Exception {
+        Bitmap picture = Bitmap.createBitmap(540, 960, Bitmap.Config.ARGB_8888);
+        HostWallpaperManager host = Shadow.extract(WallpaperManager.getInstance(app()));
+        host.picture = picture;
+        attach(false);
+        assertEquals("Plane.ChangeBackGroundTexture(" + app().getFileStreamPath("BkGroundPic.jpg").getPath() + ")", unity().get(2));
+        assertFalse(picture.isRecycled());
     }
 
     @Test
@@ -157,11 +170,9 @@ public class WallpaperServiceTest {
     }
 
     @Test
-    public void withTwoSurfacesTheTimerRunsTheParticlesWhileHidden() throws Exception {
+    public void withTwoSurfacesTheTimerRunsTheParticlesWhileShown() throws Exception {
         attach(true);
         attach(false);
-        lastEngine.setVisibility(false);
-        idle();
         clearUnity();
         Thread.sleep(1500);
         idle();

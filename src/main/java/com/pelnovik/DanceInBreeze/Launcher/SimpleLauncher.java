@@ -2,6 +2,7 @@ package com.pelnovik.DanceInBreeze.Launcher;
 
 import android.app.Activity;
 import android.app.WallpaperManager;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
@@ -163,11 +164,15 @@ public class SimpleLauncher extends Activity implements View.OnClickListener {
             intent.putExtra(Intent.EXTRA_TEXT,PlayStore);
             startActivity(Intent.createChooser(intent, getString(R.string.Share_SelectMsg)));
         }else if(v.getId() == R.id.button_google){
-            // If no installed app handles the market scheme, startActivity throws
-            // ActivityNotFoundException.
+            // If no installed app handles the market scheme, the error is logged and the launcher
+            // stays open.
             Uri marketUri = Uri.parse("market://details" + "?id=" + getPackageName());
             Intent intent = new Intent(Intent.ACTION_VIEW, marketUri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                DebugMessage.Log(true," SimpleLauncher.onClick() : " + e.getMessage() , Log.ERROR);
+            }
         }else if(v.getId() == R.id.button_shrotcut){
 
             // ショートカット登録

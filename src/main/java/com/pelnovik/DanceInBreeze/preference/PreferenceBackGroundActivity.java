@@ -300,11 +300,13 @@ public class PreferenceBackGroundActivity extends MaterialsPreferenceActivity
         catch (FileNotFoundException e)
         {
             DebugMessage.Log(true, " ExtendPreferenceActivity.MovingBkGroundFile() : File not found e.getMessage() =" + e.getMessage(), Log.ERROR);
+            throw new MyAppException("MovingBkGroundFile: " + e.getMessage());
         }
         catch (IOException e)
         {
             DebugMessage.Log(true, " ExtendPreferenceActivity.MovingBkGroundFile() : " + e.getMessage(), Log.ERROR);
             e.printStackTrace();
+            throw new MyAppException("MovingBkGroundFile: " + e.getMessage());
         }
         finally
         {

@@ -91,4 +91,13 @@ public class LauncherTest {
         assertEquals("market://details?id=" + app().getPackageName(),
                 shadowOf(launcher).getNextStartedActivity().getData().toString());
     }
+
+    @Test
+    public void withNoStoreAppTheStoreButtonLeavesTheLauncherOpen() throws Exception {
+        setOurWallpaper();
+        SimpleLauncher launcher = Robolectric.setupActivity(SimpleLauncher.class);
+        shadowOf(app()).checkActivities(true);
+        launcher.findViewById(R.id.button_google).performClick();
+        assertFalse(launcher.isFinishing());
+    }
 }
