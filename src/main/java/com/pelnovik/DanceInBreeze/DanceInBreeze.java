@@ -301,8 +301,8 @@ public class DanceInBreeze extends WallpaperService {
 		DebugMessage.Log( isDebug , " onLWPSurfaceDestroyed() : holder.hashCode() =" + holder.hashCode() , Log.DEBUG );
  
 		for( int i = 0  ; i < this.arryEngine.size() ; i++ ){
-			Engine hoge = this.arryEngine.get(i);
-			DebugMessage.Log( isDebug , "myEngine.hashCode()" + hoge.hashCode() , Log.DEBUG );
+			Engine eng = this.arryEngine.get(i);
+			DebugMessage.Log( isDebug , "myEngine.hashCode()" + eng.hashCode() , Log.DEBUG );
 		}
 
     	// Dummy engines are dropped whenever a surface goes away.
@@ -312,7 +312,7 @@ public class DanceInBreeze extends WallpaperService {
     }
     
     private String GetBackGroundPlaneScale(){
-    	boolean isDebung = false;
+    	boolean isDebug = false;
     	// 端末ごとに解像度が異なるのでスケールを算出
     	
     	WindowManager wm = (WindowManager) this.getSystemService( WINDOW_SERVICE );
@@ -328,7 +328,7 @@ public class DanceInBreeze extends WallpaperService {
     	float unityPlaneHeightScale = 0.0f;
     	
     	// 壁紙の解像度情報を取得
-    	int wallpaperW = this.wallPaperHelper.GetWith();
+    	int wallpaperW = this.wallPaperHelper.GetWidth();
     	int wallpaperH = this.wallPaperHelper.GetHeight();
     	
     	final double ADJUSTSIZE_VALUE = 0.77;
@@ -343,7 +343,7 @@ public class DanceInBreeze extends WallpaperService {
     		// Y軸,Z軸：
     		unityPlaneHeightScale = 1f;
     		
-    		DebugMessage.Log( isDebung , "ORIENTATION_PORTRAIT = " + unityPlaneWidthScale + " x  " + unityPlaneHeightScale  ,Log.DEBUG );
+    		DebugMessage.Log( isDebug , "ORIENTATION_PORTRAIT = " + unityPlaneWidthScale + " x  " + unityPlaneHeightScale  ,Log.DEBUG );
     		
     	} else {
     		// LANDSCAPE
@@ -356,9 +356,9 @@ public class DanceInBreeze extends WallpaperService {
     		unityPlaneWidthScale *= ADJUSTSIZE_VALUE;
     		unityPlaneHeightScale *= ADJUSTSIZE_VALUE;
     		
-    		DebugMessage.Log( isDebung , "wallpaperW = " + wallpaperW + " / wallpaperH =" + wallpaperH , Log.DEBUG );
-    		DebugMessage.Log( isDebung , "scrWidth = " + screenSizeW + " / scrHeight =" + screenSizeH , Log.DEBUG );
-    		DebugMessage.Log( isDebung , "ORIENTATION_LANDSCAPE = " + unityPlaneWidthScale + " x  " + unityPlaneHeightScale  ,Log.DEBUG );
+    		DebugMessage.Log( isDebug , "wallpaperW = " + wallpaperW + " / wallpaperH =" + wallpaperH , Log.DEBUG );
+    		DebugMessage.Log( isDebug , "scrWidth = " + screenSizeW + " / scrHeight =" + screenSizeH , Log.DEBUG );
+    		DebugMessage.Log( isDebug , "ORIENTATION_LANDSCAPE = " + unityPlaneWidthScale + " x  " + unityPlaneHeightScale  ,Log.DEBUG );
     	}
     	
     	String strScale = null;
@@ -378,7 +378,7 @@ public class DanceInBreeze extends WallpaperService {
     
     private String GetBackGroundFilePath(){
     	// 壁紙のパスを取得
-    	File dstFile = new File( getFileStreamPath(getString( R.string.BkGroundPicName )).getPath() );
+    	File dstFile = getFileStreamPath(getString( R.string.BkGroundPicName ));
     	return dstFile.getPath();
     }
      
@@ -615,8 +615,8 @@ public class DanceInBreeze extends WallpaperService {
 		}
 		
 		@Override
-		public void onSurfaceChanged( SurfaceHolder holder, int format, int widht, int height){
-			super.onSurfaceChanged( holder, format, widht, height);
+		public void onSurfaceChanged( SurfaceHolder holder, int format, int width, int height){
+			super.onSurfaceChanged( holder, format, width, height);
 		}
 		
 		@Override
@@ -832,11 +832,11 @@ public class DanceInBreeze extends WallpaperService {
             //
             // システム情報
             //
-            ActivityManager.MemoryInfo informacja = new ActivityManager.MemoryInfo();
-            am.getMemoryInfo( informacja );
-            DebugMessage.Log( isDebug , "システムの利用可能な空きメモリ[MB] = " + (int)( informacja.availMem / 1024 / 1024 ) , Log.DEBUG);
-            DebugMessage.Log( isDebug , "低メモリ(LowMemory)状態の閾値[MB] = " + (int)( informacja.threshold / 1024 /1024 ) , Log.DEBUG);
-            DebugMessage.Log( isDebug , "低メモリ状態を示すフラグ(trueでメモリ不足状態) = " + informacja.lowMemory , Log.DEBUG);
+            ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+            am.getMemoryInfo( memoryInfo );
+            DebugMessage.Log( isDebug , "システムの利用可能な空きメモリ[MB] = " + (int)( memoryInfo.availMem / 1024 / 1024 ) , Log.DEBUG);
+            DebugMessage.Log( isDebug , "低メモリ(LowMemory)状態の閾値[MB] = " + (int)( memoryInfo.threshold / 1024 /1024 ) , Log.DEBUG);
+            DebugMessage.Log( isDebug , "低メモリ状態を示すフラグ(trueでメモリ不足状態) = " + memoryInfo.lowMemory , Log.DEBUG);
     	
             DebugMessage.Log( isDebug , "----------------------------------------"  , Log.DEBUG);
     	}

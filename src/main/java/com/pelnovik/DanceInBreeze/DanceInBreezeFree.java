@@ -327,15 +327,15 @@ public class DanceInBreezeFree extends WallpaperService {
      * @return String
      */
     private String GetBackGroundPlaneScale() {
-	boolean isDebung = false;
+	boolean isDebug = false;
 
 	WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 	Display display = wm.getDefaultDisplay();
 	DisplayMetrics dm = new DisplayMetrics();
 	display.getMetrics(dm);
-	float screenSizeW = (float) dm.widthPixels;
-	float screenSizeH = (float) dm.heightPixels;
-	int wallpaperW = wallPaperHelper.GetWith();
+	float screenSizeW = dm.widthPixels;
+	float screenSizeH = dm.heightPixels;
+	int wallpaperW = wallPaperHelper.GetWidth();
 	int wallpaperH = wallPaperHelper.GetHeight();
 	float fScaleX = 0;
 	float fScaleY = 0;
@@ -344,8 +344,8 @@ public class DanceInBreezeFree extends WallpaperService {
 	    // 画面回転前 縦表示
 	    fScaleX = wallpaperW / (float) wallpaperH;
 	    fScaleY = 1.0f;
-	    if (isDebung)
-		DebugMessage.Log(isDebung, "ORIENTATION_PORTRAIT = " + fScaleX + " x  " + fScaleY, Log.DEBUG);
+	    if (isDebug)
+		DebugMessage.Log(isDebug, "ORIENTATION_PORTRAIT = " + fScaleX + " x  " + fScaleY, Log.DEBUG);
 	} else {
 	    // 画面回転後は画面切替時のスロットサイズ分を足しこみます
 	    float orgScaleX = (screenSizeW + wallpaperW / 2) / screenSizeH;
@@ -353,11 +353,11 @@ public class DanceInBreezeFree extends WallpaperService {
 	    // 画面サイズ比率のベースを少しマイナス補正させます
 	    fScaleX = (float) (orgScaleX * 0.77);
 	    fScaleY = (float) (orgScaleY * 0.77);
-	    if (isDebung) {
+	    if (isDebug) {
 		// 横表示
-		DebugMessage.Log(isDebung, "wallpaperW = " + wallpaperW + " / wallpaperH =" + wallpaperH, Log.DEBUG);
-		DebugMessage.Log(isDebung, "scrWidth = " + screenSizeW + " / scrHeight =" + screenSizeH, Log.DEBUG);
-		DebugMessage.Log(isDebung, "ORIENTATION_LANDSCAPE = " + fScaleX + " x  " + fScaleY, Log.DEBUG);
+		DebugMessage.Log(isDebug, "wallpaperW = " + wallpaperW + " / wallpaperH =" + wallpaperH, Log.DEBUG);
+		DebugMessage.Log(isDebug, "scrWidth = " + screenSizeW + " / scrHeight =" + screenSizeH, Log.DEBUG);
+		DebugMessage.Log(isDebug, "ORIENTATION_LANDSCAPE = " + fScaleX + " x  " + fScaleY, Log.DEBUG);
 	    }
 
 	}
@@ -407,8 +407,8 @@ public class DanceInBreezeFree extends WallpaperService {
 
 	// pref['PrefBackGround']
 	String fPath;
-	String strMaterial = prefManager.GetValue(R.string.Key_PrefBackGround, "");
-	if (!strMaterial.equals("")) {
+	String strBackGround = prefManager.GetValue(R.string.Key_PrefBackGround, "");
+	if (!strBackGround.equals("")) {
 	    fPath = GetBackGroundFilePath();
 	} else {
 	    fPath = wallPaperHelper.GetWallPaperImageFilePath();

@@ -38,7 +38,7 @@ public class WallPaperHelper {
     }
 
     // 横幅
-    public int GetWith(){
+    public int GetWidth(){
         return wallpaperW;
     }
 
@@ -48,7 +48,7 @@ public class WallPaperHelper {
     }
 
     // スケール化した横幅
-    public int GetWithScale(){
+    public int GetWidthScale(){
         // Truncates toward zero. Example: 1081 * 0.5 = 540.5 becomes 540.
         return (int)(wallpaperW * sizeScale);
     }
@@ -64,7 +64,7 @@ public class WallPaperHelper {
     public String GetWallPaperImageFilePath(){
         Bitmap bgBitMap = null;
         File imageFile = null;
-        int wallPaperWidth = GetWithScale();
+        int wallPaperWidth = GetWidthScale();
         int wallPaperHeight = GetHeightScale();
 
         DebugMessage.Log(isDebug,"BitmapDrawable", Log.DEBUG);
@@ -85,7 +85,7 @@ public class WallPaperHelper {
 
         // Always the same name in the app's private files directory, so each call overwrites the
         // previous image.
-        imageFile = new File(application.getFileStreamPath(application.getString(R.string.BkGroundPicName)).getPath());
+        imageFile = application.getFileStreamPath(application.getString(R.string.BkGroundPicName));
 
         FileOutputStream streamOut = null;
         try{

@@ -140,7 +140,7 @@ public class PreferenceBackGroundActivity extends MaterialsPreferenceActivity
         super.onActivityResult(requestCode, resultCode, data);
 
         // cropイメージファイルを作成します。
-        File mFile = CreateCropImageDir();
+        File cropFile = CreateCropImageDir();
 
         if (resultCode == Activity.RESULT_OK)
         {
@@ -150,7 +150,7 @@ public class PreferenceBackGroundActivity extends MaterialsPreferenceActivity
                 // 選択した画像のURIを取得し、cropを促す
                 Uri uri = data.getData();
                 // crop intentのセット
-                Intent intent = CreateIntent(uri, mFile);
+                Intent intent = CreateIntent(uri, cropFile);
                 try
                 {
                     startActivityForResult(intent, ID_IMAGE_CROP);  // ID_IMAGE_CROP : requestCode
@@ -167,7 +167,7 @@ public class PreferenceBackGroundActivity extends MaterialsPreferenceActivity
                 File dstFile = new File(dstPath);
                 try
                 {
-                    MovingBkGroundFile(mFile, dstFile);
+                    MovingBkGroundFile(cropFile, dstFile);
                 } catch (MyAppException e)
                 {
                     e.printStackTrace();
@@ -191,7 +191,7 @@ public class PreferenceBackGroundActivity extends MaterialsPreferenceActivity
     protected File CreateCropImageDir()
     {
         //deviceにTmpCrop.jpgを一時保存させる場所ディレクトリの作成
-        String tmpCropDir = new String(Environment.getExternalStorageDirectory().getPath());
+        String tmpCropDir = Environment.getExternalStorageDirectory().getPath();
 
         // The temp name is fixed, so each crop overwrites the previous temp file.
         String tmpFileName = "TmpCrop.jpg";
@@ -209,20 +209,20 @@ public class PreferenceBackGroundActivity extends MaterialsPreferenceActivity
         }
 
         // トリミング保存ファイルの作成
-        File mFile = new File(tmpCropDir + "/" + tmpFileName);
-        return mFile;
+        File cropFile = new File(tmpCropDir + "/" + tmpFileName);
+        return cropFile;
     }
 
     /*
      * createIntent : crop intentを作成します。WallPaperの比率に依存する。
      */
-    protected Intent CreateIntent(Uri uri, File mFile)
+    protected Intent CreateIntent(Uri uri, File cropFile)
     {
         // Output size and aspect both come from the wallpaper scale, so the crop box matches the
         // wallpaper ratio. For example, 1080 and 1920 give a 9:16 box saved at 1080x1920.
         WallPaperHelper wallPaperHelper = new WallPaperHelper(getApplication());
         // crop領域の横長さを取得
-        int cropWidthSize = wallPaperHelper.GetWithScale();
+        int cropWidthSize = wallPaperHelper.GetWidthScale();
         // crop領域の縦長さを取得
         int cropHeightSize = wallPaperHelper.GetHeightScale();
         // crop intentのセット
@@ -237,9 +237,9 @@ public class PreferenceBackGroundActivity extends MaterialsPreferenceActivity
         intent.putExtra("aspectY", cropHeightSize);
         intent.putExtra("scale", true);
         intent.putExtra("noFaceDetection", true);
-        // The crop app writes its result to mFile; the crop branch of onActivityResult then copies
+        // The crop app writes its result to cropFile; the crop branch of onActivityResult then copies
         // it from there.
-        intent.putExtra("output", Uri.fromFile(mFile)); // crop結果の出力先ファイル
+        intent.putExtra("output", Uri.fromFile(cropFile)); // crop結果の出力先ファイル
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.name());
         return intent;
     }
@@ -299,12 +299,12 @@ public class PreferenceBackGroundActivity extends MaterialsPreferenceActivity
         }
         catch (FileNotFoundException e)
         {
-            DebugMessage.Log(true, " ExtendPreferenceActivity.MovingBkGroundFile() : File not found e.getMessage() =" + e.getMessage(), Log.ERROR);
+            DebugMessage.Log(true, " PreferenceBackGroundActivity.MovingBkGroundFile() : File not found e.getMessage() =" + e.getMessage(), Log.ERROR);
             throw new MyAppException("MovingBkGroundFile: " + e.getMessage());
         }
         catch (IOException e)
         {
-            DebugMessage.Log(true, " ExtendPreferenceActivity.MovingBkGroundFile() : " + e.getMessage(), Log.ERROR);
+            DebugMessage.Log(true, " PreferenceBackGroundActivity.MovingBkGroundFile() : " + e.getMessage(), Log.ERROR);
             e.printStackTrace();
             throw new MyAppException("MovingBkGroundFile: " + e.getMessage());
         }
@@ -321,7 +321,7 @@ public class PreferenceBackGroundActivity extends MaterialsPreferenceActivity
             }
             catch (IOException e)
             {
-                DebugMessage.Log(true, " ExtendPreferenceActivity.MovingBkGroundFile() : " + e.getMessage(), Log.ERROR);
+                DebugMessage.Log(true, " PreferenceBackGroundActivity.MovingBkGroundFile() : " + e.getMessage(), Log.ERROR);
                 e.printStackTrace();
             }
             try
@@ -333,7 +333,7 @@ public class PreferenceBackGroundActivity extends MaterialsPreferenceActivity
             }
             catch (IOException e)
             {
-                DebugMessage.Log(true, " ExtendPreferenceActivity.MovingBkGroundFile() : " + e.getMessage(), Log.ERROR);
+                DebugMessage.Log(true, " PreferenceBackGroundActivity.MovingBkGroundFile() : " + e.getMessage(), Log.ERROR);
                 e.printStackTrace();
             }
         }
