@@ -75,15 +75,15 @@ public class ParticleProperty {
 		
 		//選択されているマテリアルを取得
 		String materialName=prefManager.GetValue(R.string.Key_MaterialSelection, Material.Petal );
-		String sufix="";
+		String suffix="";
 		if( materialName.equals(Material.Petal) ) {
-			sufix=Material.Petal;//ここでSufixを桜にする
+			suffix=Material.Petal;//ここでSufixを桜にする
 		}
 		else if(materialName.equals(Material.Snow)) {
-			sufix=Material.Snow;//ここでSufixを雪にする
+			suffix=Material.Snow;//ここでSufixを雪にする
 		}
 		else if(materialName.equals(Material.Gold)) {
-			sufix=Material.Gold;//ここでSufixを金屏風にする
+			suffix=Material.Gold;//ここでSufixを金屏風にする
 		}
 		else {
 			DebugMessage.Log(isDebug,"no found materialName = "+materialName, Log.ERROR);
@@ -94,18 +94,18 @@ public class ParticleProperty {
 		if(pref == null){
 			// The defaults are written before the send loop below, so the stored preferences
 			// already match what the null-pref branches send from initParam.
-			if(( sufix.equals(Material.Petal) )){				
+			if(( suffix.equals(Material.Petal) )){				
 				//プリファレンスにUnity側へ渡す値を書き込み
-				WritePreferenceMatelialsSystemValue(initParamSakura,Material.Type.Petal,context);				 
-			}else if(( sufix.equals(Material.Snow ) )){
+				WritePreferenceMaterialsSystemValue(initParamSakura,Material.Type.Petal,context);				 
+			}else if(( suffix.equals(Material.Snow ) )){
 				//プリファレンスにUnity側へ渡す値を書き込み
-				WritePreferenceMatelialsSystemValue(initParamSnow,Material.Type.Snow,context);
+				WritePreferenceMaterialsSystemValue(initParamSnow,Material.Type.Snow,context);
 				
-			}else if(( sufix.equals(Material.Gold ) )){
+			}else if(( suffix.equals(Material.Gold ) )){
 				//プリファレンスにUnity側へ渡す値を書き込み
-				WritePreferenceMatelialsSystemValue(initParamGold,Material.Type.Gold,context);
+				WritePreferenceMaterialsSystemValue(initParamGold,Material.Type.Gold,context);
 			}else{
-				DebugMessage.Log(isDebug,"not found sufix = "+sufix,Log.ERROR);
+				DebugMessage.Log(isDebug,"not found suffix = "+suffix,Log.ERROR);
 			}
 		}
 		
@@ -123,16 +123,16 @@ public class ParticleProperty {
 					// Only the X key is built for RndVelocity and Force. GetProperty maps it to
 					// the vector case, which reads all three axes itself, so each vector is sent
 					// once.
-					keyName = p.toString()+"-X"+"_"+sufix;
+					keyName = p.toString()+"-X"+"_"+suffix;
 				}
 				else if(p.toString().equals("Force")){
-					keyName = p.toString()+"-X"+"_"+sufix;
+					keyName = p.toString()+"-X"+"_"+suffix;
 				}
 				else{
 					// Keys take the form "<property>_<suffix>". ChangeUnityParticleSystemProperty
 					// splits on "_" to recover the Unity method name from keys[0] and the material
 					// from keys[1].
-					keyName = p.toString()+"_"+sufix;
+					keyName = p.toString()+"_"+suffix;
 				}
 				
 				//値を渡す
@@ -165,17 +165,17 @@ public class ParticleProperty {
 		}
 		
 		//選択されているマテリアルを取得
-		Material.Type matelialType;
+		Material.Type materialType;
 		PropertyInitParam initParam;
 		// An unrecognised suffix returns here, before anything is sent to Unity.
 		if ( keys[1].equals(Material.Petal) ){
-			matelialType = Material.Type.Petal;
+			materialType = Material.Type.Petal;
 			initParam = initParamSakura;
 		}else if ( keys[1].equals(Material.Snow) ){
-			matelialType = Material.Type.Snow;
+			materialType = Material.Type.Snow;
 			initParam = initParamSnow;
 		}else if ( keys[1].equals(Material.Gold)  ){
-			matelialType = Material.Type.Gold;
+			materialType = Material.Type.Gold;
 			initParam = initParamGold;
 		}else{
 			DebugMessage.Log(isDebug,"ChangeUnityParticleSystemProperty():not found keys[1]= "+keys[1],Log.DEBUG);
@@ -207,7 +207,7 @@ public class ParticleProperty {
 			//設定値の2乗を係数で割る (桜 8000, 雪または金屏風 20000)
 			float fSizeVal=0;
 			
-			if( matelialType == Material.Type.Petal){
+			if( materialType == Material.Type.Petal){
 				// sizeVal*sizeVal is an int product, divided as float. Example: 40 gives 1600/8000
 				// = 0.2 for petals and 1600/20000 = 0.08 for snow or gold.
 				fSizeVal = sizeVal* sizeVal
@@ -229,15 +229,15 @@ public class ParticleProperty {
 		case MinEnergy:
 		case MaxEnergy:
 			int energyVal;
-			float fEnargeVal;
+			float fEnergyVal;
 			
 			//View側に渡す値を切り替え
-			if( matelialType == Material.Type.Petal ){
+			if( materialType == Material.Type.Petal ){
 				//桜は係数0.4
-				fEnargeVal = 0.4f;
+				fEnergyVal = 0.4f;
 			}else{
 				//雪または金屏風は係数0.6
-				fEnargeVal = 0.6f;
+				fEnergyVal = 0.6f;
 			}	
 			
 			//設定値取得
@@ -248,7 +248,7 @@ public class ParticleProperty {
 			}
 			
 			// Example: a stored 10 is sent as "4.0" for petals and "6.0" for snow or gold.
-			strVal = String.valueOf( energyVal * fEnargeVal );			
+			strVal = String.valueOf( energyVal * fEnergyVal );			
 			UnityPlayer.UnitySendMessage("Particle System", keys[0], strVal );
 			
 			break;
@@ -308,7 +308,7 @@ public class ParticleProperty {
 			float fForce_z=0;
 			//桜は係数10000、雪または金屏風は係数15000
 			float fForceValUnity = 10000f;
-			if( matelialType != Material.Type.Petal){
+			if( materialType != Material.Type.Petal){
 				fForceValUnity = 15000f;
 			}
 			int[] ForceXYZ;
@@ -416,12 +416,12 @@ public class ParticleProperty {
 	 * commit() is synchronous. Values read back through pref only come from here if these resource
 	 * strings equal the "<property>_<suffix>" keys built in ChangeAll.
 	 */
-	private void WritePreferenceMatelialsSystemValue(PropertyInitParam initParam,Material.Type matelialType,Context context ){
+	private void WritePreferenceMaterialsSystemValue(PropertyInitParam initParam,Material.Type materialType,Context context ){
 		
 		
 		SharedPreferences pref =PreferenceManager.getDefaultSharedPreferences(context);
 		
-		int minSaize = initParam.GetSize(property.MinSize);
+		int minSize = initParam.GetSize(property.MinSize);
 		int maxSize = initParam.GetSize(property.MaxSize);
 		int minEnergy = initParam.GetEnergy(property.MinEnergy); 
 		int maxEnergy = initParam.GetEnergy(property.MaxEnergy);
@@ -432,9 +432,9 @@ public class ParticleProperty {
 				
 		SharedPreferences.Editor editor = pref.edit();
 		
-		switch (matelialType){
+		switch (materialType){
 		case Petal:
-			editor.putInt(context.getText(R.string.Key_ParticleMinSize_Sakura).toString(),minSaize);
+			editor.putInt(context.getText(R.string.Key_ParticleMinSize_Sakura).toString(),minSize);
 			editor.putInt(context.getText(R.string.Key_ParticleMaxSize_Sakura).toString(),maxSize);
 			editor.putInt(context.getText(R.string.Key_ParticleMinEnergy_Sakura).toString(),minEnergy);			
 			editor.putInt(context.getText(R.string.Key_ParticleMaxEnergy_Sakura).toString(),maxEnergy);
@@ -449,7 +449,7 @@ public class ParticleProperty {
 		break;
 			
 		case Snow:
-			editor.putInt(context.getText(R.string.Key_ParticleMinSize_Snow).toString(),minSaize);			
+			editor.putInt(context.getText(R.string.Key_ParticleMinSize_Snow).toString(),minSize);			
 			editor.putInt(context.getText(R.string.Key_ParticleMaxSize_Snow).toString(),maxSize);			
 			editor.putInt(context.getText(R.string.Key_ParticleMinEnergy_Snow).toString(),minEnergy);
 			editor.putInt(context.getText(R.string.Key_ParticleMaxEnergy_Snow).toString(),maxEnergy);
@@ -464,7 +464,7 @@ public class ParticleProperty {
 			
 		break;
 		case Gold:	
-			editor.putInt(context.getText(R.string.Key_ParticleMinSize_Gold).toString(),minSaize);			
+			editor.putInt(context.getText(R.string.Key_ParticleMinSize_Gold).toString(),minSize);			
 			editor.putInt(context.getText(R.string.Key_ParticleMaxSize_Gold).toString(),maxSize);			
 			editor.putInt(context.getText(R.string.Key_ParticleMinEnergy_Gold).toString(),minEnergy);
 			editor.putInt(context.getText(R.string.Key_ParticleMaxEnergy_Gold).toString(),maxEnergy);
@@ -546,8 +546,8 @@ public class ParticleProperty {
 			else if(key.equals(Material.Snow)){
 				
 				//サイズ
-				size[0] = this.context.getResources().getInteger(R.integer.Snow_MinSize);;
-				size[1] = this.context.getResources().getInteger(R.integer.Snow_MaxSize);;
+				size[0] = this.context.getResources().getInteger(R.integer.Snow_MinSize);
+				size[1] = this.context.getResources().getInteger(R.integer.Snow_MaxSize);
 				
 				//寿命
 				energy[0] = this.context.getResources().getInteger(R.integer.Snow_MinEnergy);
@@ -570,8 +570,8 @@ public class ParticleProperty {
 			else if( key.equals( Material.Gold ) ){
 				
 				//サイズ
-				size[0] = this.context.getResources().getInteger(R.integer.Gold_MinSize);;
-				size[1] = this.context.getResources().getInteger(R.integer.Gold_MaxSize);;
+				size[0] = this.context.getResources().getInteger(R.integer.Gold_MinSize);
+				size[1] = this.context.getResources().getInteger(R.integer.Gold_MaxSize);
 				
 				//寿命
 				energy[0] = this.context.getResources().getInteger(R.integer.Gold_MinEnergy);
