@@ -43,17 +43,17 @@ public class Utility {
         }else{
             PackageUtility packageUtility = new PackageUtility(con);
 
-            String getServiceName = packageUtility.GetServicePackageName();
+            String serviceName = packageUtility.GetServicePackageName();
             // The expected service name is this package, a dot, then the app name. Only an exact,
             // case-sensitive match with the running service yields OwnSelf; any other live
             // wallpaper is Other.
-            String getPackageName = con.getPackageName() + "." + packageUtility.GetAppName();
+            String ownServiceName = con.getPackageName() + "." + packageUtility.GetAppName();
             DebugMessage.Log(isDebug," packageUtility.GetAppName()" +  packageUtility.GetAppName(), Log.DEBUG);
 
-            DebugMessage.Log(isDebug,"WallpaperInfo = " + getServiceName , Log.DEBUG);
-            DebugMessage.Log(isDebug,"getPackageName = " + getPackageName , Log.DEBUG);
+            DebugMessage.Log(isDebug,"WallpaperInfo = " + serviceName , Log.DEBUG);
+            DebugMessage.Log(isDebug,"ownServiceName = " + ownServiceName , Log.DEBUG);
 
-            if(getPackageName.equals(getServiceName)){
+            if(ownServiceName.equals(serviceName)){
                 result = CurrentWallPaper.OwnSelf;
             }else{
                 result = CurrentWallPaper.Other;

@@ -1,6 +1,7 @@
 package com.pelnovik.FileUtility;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.pelnovik.DanceInBreeze.DebugMessage;
 
@@ -36,30 +37,30 @@ public class FileUtility {
         try {
             file = context.openFileInput(fileName);
             if (file == null) {
-                DebugMessage.Log(true, "CheckFile() : file == null ", 6);
+                DebugMessage.Log(true, "CheckFile() : file == null ", Log.ERROR);
                 fileState = FileState.FileNull;
             } else {
 
                 //ファイルサイズの取得
                 size = file.available();  //ファイルサイズ
                 if(size == 0){
-                    DebugMessage.Log(true, "CheckFile() : fileSize == 0", 6);
+                    DebugMessage.Log(true, "CheckFile() : fileSize == 0", Log.ERROR);
                     fileState  = FileState.FileSizeZero;
                 }
             }
 
         } catch (FileNotFoundException e) {
-            DebugMessage.Log(true, "CheckFile() : " + e.getMessage(), 6);
+            DebugMessage.Log(true, "CheckFile() : " + e.getMessage(), Log.ERROR);
             e.printStackTrace();
             // A missing file, a read error or any other exception is reported as FileNull, the
             // same as a null stream.
             fileState = FileState.FileNull;
         } catch (IOException e) {
-            DebugMessage.Log(true, "CheckFile() : " + e.getMessage(), 6);
+            DebugMessage.Log(true, "CheckFile() : " + e.getMessage(), Log.ERROR);
             e.printStackTrace();
             fileState = FileState.FileNull;
         } catch (Exception e) {
-            DebugMessage.Log(true, "CheckFile() : " + e.getMessage(), 6);
+            DebugMessage.Log(true, "CheckFile() : " + e.getMessage(), Log.ERROR);
             e.printStackTrace();
             fileState = FileState.FileNull;
         }finally {
@@ -67,7 +68,7 @@ public class FileUtility {
                 try {
                     file.close();
                 }  catch (IOException e) {
-                    DebugMessage.Log(true, "CheckFile() :close() " + e.getMessage(), 6);
+                    DebugMessage.Log(true, "CheckFile() :close() " + e.getMessage(), Log.ERROR);
                     e.printStackTrace();
                 }
             }

@@ -28,10 +28,10 @@ public class CustomizeDialog extends Dialog implements View.OnClickListener
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.eb_customdialog_checkbox);
 
-		dialogTitle = (TextView) findViewById(R.id.dialogTitle);
-		dialogMessage = (TextView) findViewById(R.id.dialogMessage);
-		checkBox = (CheckBox) findViewById(R.id.checkBox1);
-		Button okButton = (Button) findViewById(R.id.OkButton);
+		dialogTitle = findViewById(R.id.dialogTitle);
+		dialogMessage = findViewById(R.id.dialogMessage);
+		checkBox = findViewById(R.id.checkBox1);
+		Button okButton = findViewById(R.id.OkButton);
 		okButton.setOnClickListener(this);
 	}
 

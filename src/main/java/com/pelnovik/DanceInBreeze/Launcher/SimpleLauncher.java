@@ -29,7 +29,7 @@ public class SimpleLauncher extends Activity implements View.OnClickListener {
     /**
      * Set in onCreate from the package type. They stay 0 and null when the type is unrecognised.
      */
-    int shortCutNameIcon;
+    int shortCutIcon;
     String shortCutName;
 
     @Override
@@ -49,21 +49,21 @@ public class SimpleLauncher extends Activity implements View.OnClickListener {
         // so button_settings behaves the same in both layouts.
         if(currentWallPaper.equals(Utility.CurrentWallPaper.OwnSelf)){
             setContentView(R.layout.simple_launcher2); // Set Own Wallper
-            Button btnLauncher = (Button) findViewById(R.id.button_settings);
-            btnLauncher.setOnClickListener(this);
-            Button btnSettings = (Button) findViewById(R.id.button_share);
+            Button btnSettings = findViewById(R.id.button_settings);
             btnSettings.setOnClickListener(this);
-            Button btnGoogle = (Button) findViewById(R.id.button_google);
+            Button btnShare = findViewById(R.id.button_share);
+            btnShare.setOnClickListener(this);
+            Button btnGoogle = findViewById(R.id.button_google);
             btnGoogle.setOnClickListener(this);
-            Button btnShortCut = (Button) findViewById(R.id.button_shrotcut);
+            Button btnShortCut = findViewById(R.id.button_shrotcut);
             btnShortCut.setOnClickListener(this);
         }else{
             setContentView(R.layout.simple_launcher); // Set other WallPaper
-            Button btnLauncher = (Button) findViewById(R.id.button_launch);
+            Button btnLauncher = findViewById(R.id.button_launch);
             btnLauncher.setOnClickListener(this);
-            Button btnSettings = (Button) findViewById(R.id.button_settings);
+            Button btnSettings = findViewById(R.id.button_settings);
             btnSettings.setOnClickListener(this);
-            TextView textView = (TextView)findViewById(R.id.textView1);
+            TextView textView = findViewById(R.id.textView1);
             // The summary text must match what onClick does on each version: from Jelly Bean on it
             // switches directly to this wallpaper, and earlier it opens the chooser.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -83,12 +83,12 @@ public class SimpleLauncher extends Activity implements View.OnClickListener {
             case DanceInBreeze:
                 // Only valid because FEATURE_LEFT_ICON was requested above.
                 getWindow().setFeatureDrawableResource(Window.FEATURE_LEFT_ICON,R.drawable.icon);
-                shortCutNameIcon = R.drawable.icon;
+                shortCutIcon = R.drawable.icon;
                 shortCutName = this.getText(R.string.app_name).toString();
                 break;
             case DanceInBreezeFree:
                 getWindow().setFeatureDrawableResource(Window.FEATURE_LEFT_ICON,R.drawable.icon_free);
-                shortCutNameIcon = R.drawable.icon_free;
+                shortCutIcon = R.drawable.icon_free;
                 shortCutName = this.getText(R.string.app_name_free).toString();
                 break;
             // An unknown package type leaves the window icon and the shortcut fields unset.
@@ -176,7 +176,7 @@ public class SimpleLauncher extends Activity implements View.OnClickListener {
         }else if(v.getId() == R.id.button_shrotcut){
 
             // ショートカット登録
-            new Utility().makeAppShortCut(this,shortCutNameIcon,shortCutName);
+            new Utility().makeAppShortCut(this,shortCutIcon,shortCutName);
         }
     }
 
