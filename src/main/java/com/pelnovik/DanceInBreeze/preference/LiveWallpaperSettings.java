@@ -59,8 +59,8 @@ public class LiveWallpaperSettings extends MaterialsPreferenceActivity {
 				        DebugMessage.Log(false,"onPreferenceClick",Log.DEBUG);
 				        
 						// nextMove to PreferenceActivity for materials color
-						Intent prefBackGround = new Intent(getApplicationContext(), PreferenceMaterialsColorActivity.class);
-				    	startActivity(prefBackGround);
+						Intent prefMaterialsColor = new Intent(getApplicationContext(), PreferenceMaterialsColorActivity.class);
+				    	startActivity(prefMaterialsColor);
 						return true;
 					 }
 				 }
@@ -68,8 +68,8 @@ public class LiveWallpaperSettings extends MaterialsPreferenceActivity {
 		 
 		 // material's behavior setting
 		 keyName = getText(R.string.Key_PrefMaterialSettings);
-		 PreferenceScreen nextMove1 = (PreferenceScreen)findPreference(keyName);
-		 nextMove1.setOnPreferenceClickListener(
+		 PreferenceScreen preferenceMaterialSettings = (PreferenceScreen)findPreference(keyName);
+		 preferenceMaterialSettings.setOnPreferenceClickListener(
 			new Preference.OnPreferenceClickListener() {
 				public boolean onPreferenceClick(Preference preference)
 				{
@@ -89,7 +89,7 @@ public class LiveWallpaperSettings extends MaterialsPreferenceActivity {
 		 ChangeModeFreePaidVersion(this.getClass().getName());
 		 
 		 // if current wallpaper isn't my self then dialog display
-		 if( IsLiveWallParperMySelf() == false )
+		 if( IsLiveWallPaperMySelf() == false )
 		 {
 			// Title and message must be set before showDialog, because onCreateDialog reads them.
 			// A managed dialog is built once per id and reused afterwards.

@@ -59,7 +59,7 @@ public class MaterialsPreferenceActivity extends ThemaPreferenceActivity {
 		super.onResume();
 		
 		// if live wall paper is my self then enable init setting
-		if( IsLiveWallParperMySelf() )
+		if( IsLiveWallPaperMySelf() )
 		{
 			EnableInitPreference(true);
 		}else{
@@ -94,11 +94,11 @@ public class MaterialsPreferenceActivity extends ThemaPreferenceActivity {
 		dialogMsg = getText(resId);
 	}
 	
-	protected void CreateInitPreference(int redId)
+	protected void CreateInitPreference(int resId)
 	{
 		// InitDialog build 
 	    final AlertDialog.Builder initDialogBuilder = new AlertDialog.Builder(this);
-	    initDialogBuilder.setTitle(getText(redId));
+	    initDialogBuilder.setTitle(getText(resId));
 	    initDialogBuilder.setMessage(getText(R.string.DialogMsg_RestoreSettings).toString());
 	    initDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener()
 	    {
@@ -221,24 +221,24 @@ public class MaterialsPreferenceActivity extends ThemaPreferenceActivity {
 			  });
 	}
 	
-	protected boolean IsLiveWallParperMySelf()
+	protected boolean IsLiveWallPaperMySelf()
 	{
 		Utility utility = new Utility();
 		
 		Utility.CurrentWallPaper currentWallPaper = utility.IsCurrentWallPaperOwnSelf(this);
 		
-		boolean isLiveWallPparperMySelf = false;
+		boolean isLiveWallPaperMySelf = false;
 		
 		switch( currentWallPaper )
 		{
 		case OwnSelf:
 		{
-			isLiveWallPparperMySelf = true;
+			isLiveWallPaperMySelf = true;
 		}break;
 		case Other:
 		case Non:
 		{
-			isLiveWallPparperMySelf = false;
+			isLiveWallPaperMySelf = false;
 		}break;
 		// Any other value leaves the result false.
 		default:
@@ -247,7 +247,7 @@ public class MaterialsPreferenceActivity extends ThemaPreferenceActivity {
 		}break;
 		}
 		
-		return isLiveWallPparperMySelf;
+		return isLiveWallPaperMySelf;
 	}
 	
 	private void EnableInitPreference(boolean stat) 

@@ -61,7 +61,6 @@ public class PreferenceMaterialsColorActivity extends MaterialsPreferenceActivit
                 getText(R.string.Key_PrefMaterialsColor4).toString(),
                 getText(R.string.Key_PrefMaterialsColor5).toString(),
         };
-        getText(R.string.Key_PrefMaterialsColor1).toString();
         // 材料選択に基づいて色を変更する
         SharedPreferencesManager sprefManager = new SharedPreferencesManager(this.getApplicationContext());
         // Material.Petal is used when no selection has been saved.
@@ -91,7 +90,7 @@ public class PreferenceMaterialsColorActivity extends MaterialsPreferenceActivit
 
         // This must follow addPreferencesFromResource, because findPreference only sees keys from
         // the loaded XML. A key missing from the XML gives null.
-        ResistPreference(materialName);
+        RegisterPreference(materialName);
 
         ChangeModeFreePaidVersion(this.getClass().getName());
 
@@ -99,12 +98,12 @@ public class PreferenceMaterialsColorActivity extends MaterialsPreferenceActivit
         CreateReturnPreference();
     }
 
-    private void ResistPreference(String matterialName)
+    private void RegisterPreference(String materialName)
     {
-        // Preference Resist
+        // Preference Register
         Preference preferenceColor;
 
-        if (matterialName.equals(Material.Petal))
+        if (materialName.equals(Material.Petal))
         {
             // The suffix is appended to the field. It is reset from the resource in onCreate, so
             // one call per onCreate gives a single suffix, for example "MaterialsColor" becoming
@@ -125,7 +124,7 @@ public class PreferenceMaterialsColorActivity extends MaterialsPreferenceActivit
             preferenceColor = findPreference(keyNames[4]);    // 紫色
             preferenceColor.setOnPreferenceClickListener(new PetalPurpleClickListener());
         }
-        else if (matterialName.equals(Material.Snow))
+        else if (materialName.equals(Material.Snow))
         {
             keyColorName = keyColorName + "_" + Material.Snow;
             preferenceColor = findPreference(keyNames[0]);
@@ -137,7 +136,7 @@ public class PreferenceMaterialsColorActivity extends MaterialsPreferenceActivit
             preferenceColor = findPreference(keyNames[2]);
             preferenceColor.setOnPreferenceClickListener(new SnowStar2ClickListener());
         }
-        else if (matterialName.equals(Material.Gold))
+        else if (materialName.equals(Material.Gold))
         {
             keyColorName = keyColorName + "_" + Material.Gold;
             preferenceColor = findPreference(keyNames[0]);
@@ -172,53 +171,53 @@ public class PreferenceMaterialsColorActivity extends MaterialsPreferenceActivit
     }
 
     // Sakura Preference
-    private class PetalRedClickListener implements android.preference.Preference.OnPreferenceClickListener
+    private class PetalRedClickListener implements Preference.OnPreferenceClickListener
     {
         /**
          * Returning true marks the click as handled.
          */
         @Override
-        public boolean onPreferenceClick(android.preference.Preference pref)
+        public boolean onPreferenceClick(Preference pref)
         {
             SavePreferenceValue(keyColorName, petalMaterialNames[0]);
             return true;
         }
     }
 
-    private class PetalGreenClickListener implements android.preference.Preference.OnPreferenceClickListener
+    private class PetalGreenClickListener implements Preference.OnPreferenceClickListener
     {
         @Override
-        public boolean onPreferenceClick(android.preference.Preference pref)
+        public boolean onPreferenceClick(Preference pref)
         {
             SavePreferenceValue(keyColorName, petalMaterialNames[2]);
             return true;
         }
     }
 
-    private class PetalWhiteClickListener implements android.preference.Preference.OnPreferenceClickListener
+    private class PetalWhiteClickListener implements Preference.OnPreferenceClickListener
     {
         @Override
-        public boolean onPreferenceClick(android.preference.Preference pref)
+        public boolean onPreferenceClick(Preference pref)
         {
             SavePreferenceValue(keyColorName, petalMaterialNames[4]);
             return true;
         }
     }
 
-    private class PetalBlueClickListener implements android.preference.Preference.OnPreferenceClickListener
+    private class PetalBlueClickListener implements Preference.OnPreferenceClickListener
     {
         @Override
-        public boolean onPreferenceClick(android.preference.Preference pref)
+        public boolean onPreferenceClick(Preference pref)
         {
             SavePreferenceValue(keyColorName, petalMaterialNames[1]);
             return true;
         }
     }
 
-    private class PetalPurpleClickListener implements android.preference.Preference.OnPreferenceClickListener
+    private class PetalPurpleClickListener implements Preference.OnPreferenceClickListener
     {
         @Override
-        public boolean onPreferenceClick(android.preference.Preference pref)
+        public boolean onPreferenceClick(Preference pref)
         {
             SavePreferenceValue(keyColorName, petalMaterialNames[3]);
             return true;
@@ -226,30 +225,30 @@ public class PreferenceMaterialsColorActivity extends MaterialsPreferenceActivit
     }
 
     // Snow Preference
-    private class Snow1ClickListener implements android.preference.Preference.OnPreferenceClickListener
+    private class Snow1ClickListener implements Preference.OnPreferenceClickListener
     {
         @Override
-        public boolean onPreferenceClick(android.preference.Preference pref)
+        public boolean onPreferenceClick(Preference pref)
         {
             SavePreferenceValue(keyColorName, snowMaterialNames[0]);
             return true;
         }
     }
 
-    private class SnowStarClickListener implements android.preference.Preference.OnPreferenceClickListener
+    private class SnowStarClickListener implements Preference.OnPreferenceClickListener
     {
         @Override
-        public boolean onPreferenceClick(android.preference.Preference pref)
+        public boolean onPreferenceClick(Preference pref)
         {
             SavePreferenceValue(keyColorName, snowMaterialNames[1]);
             return true;
         }
     }
 
-    private class SnowStar2ClickListener implements android.preference.Preference.OnPreferenceClickListener
+    private class SnowStar2ClickListener implements Preference.OnPreferenceClickListener
     {
         @Override
-        public boolean onPreferenceClick(android.preference.Preference pref)
+        public boolean onPreferenceClick(Preference pref)
         {
             SavePreferenceValue(keyColorName, snowMaterialNames[2]);
             return true;
@@ -257,50 +256,50 @@ public class PreferenceMaterialsColorActivity extends MaterialsPreferenceActivit
     }
 
     // Gold Preference
-    private class GoldLeafClickListener implements android.preference.Preference.OnPreferenceClickListener
+    private class GoldLeafClickListener implements Preference.OnPreferenceClickListener
     {
         @Override
-        public boolean onPreferenceClick(android.preference.Preference pref)
+        public boolean onPreferenceClick(Preference pref)
         {
             SavePreferenceValue(keyColorName, goldMaterialNames[0]);
             return true;
         }
     }
 
-    private class GoldHeartClickListener implements android.preference.Preference.OnPreferenceClickListener
+    private class GoldHeartClickListener implements Preference.OnPreferenceClickListener
     {
         @Override
-        public boolean onPreferenceClick(android.preference.Preference pref)
+        public boolean onPreferenceClick(Preference pref)
         {
             SavePreferenceValue(keyColorName, goldMaterialNames[1]);
             return true;
         }
     }
 
-    private class GoldStarClickListener implements android.preference.Preference.OnPreferenceClickListener
+    private class GoldStarClickListener implements Preference.OnPreferenceClickListener
     {
         @Override
-        public boolean onPreferenceClick(android.preference.Preference pref)
+        public boolean onPreferenceClick(Preference pref)
         {
             SavePreferenceValue(keyColorName, goldMaterialNames[2]);
             return true;
         }
     }
 
-    private class GoldHeartPinkClickListener implements android.preference.Preference.OnPreferenceClickListener
+    private class GoldHeartPinkClickListener implements Preference.OnPreferenceClickListener
     {
         @Override
-        public boolean onPreferenceClick(android.preference.Preference pref)
+        public boolean onPreferenceClick(Preference pref)
         {
             SavePreferenceValue(keyColorName, goldMaterialNames[3]);
             return true;
         }
     }
 
-    private class GoldHeartBlueClickListener implements android.preference.Preference.OnPreferenceClickListener
+    private class GoldHeartBlueClickListener implements Preference.OnPreferenceClickListener
     {
         @Override
-        public boolean onPreferenceClick(android.preference.Preference pref)
+        public boolean onPreferenceClick(Preference pref)
         {
             SavePreferenceValue(keyColorName, goldMaterialNames[4]);
             return true;

@@ -30,14 +30,14 @@ public class ThemaPreferenceActivity extends PreferenceActivity
         PackageUtility packageUtility = new PackageUtility(this);
         setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, packageUtility.GetAppIcon());
 
-        // This is the baseline that IsRefreshAvtivity compares against.
+        // This is the baseline that IsRefreshActivity compares against.
         beforeCurrentWallPaper = utility.IsCurrentWallPaperOwnSelf(this);
     }
 
     /**
      * 壁紙が自分自身かどうかの状態が前回から変わっていれば true を返します。
      */
-    protected boolean IsRefreshAvtivity()
+    protected boolean IsRefreshActivity()
     {
         Utility.CurrentWallPaper currentWallPaper = utility.IsCurrentWallPaperOwnSelf(this);
         boolean val = false;
@@ -61,7 +61,7 @@ public class ThemaPreferenceActivity extends PreferenceActivity
     protected void onResume()
     {
         super.onResume();
-        if(IsRefreshAvtivity())
+        if(IsRefreshActivity())
         {
             // Restarting with the same intent reruns onCreate, so the theme for the new wallpaper
             // state is applied.
